@@ -2,7 +2,8 @@ package fire.test;
 
 import org.apache.spark.SparkConf;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.sql.DataFrame;
+import org.apache.spark.sql.Dataset;
+import org.apache.spark.sql.Row;
 import org.apache.spark.sql.SaveMode;
 import org.apache.spark.sql.hive.HiveContext;
 
@@ -24,7 +25,7 @@ public final class SparkHIVEJob {
 
         HiveContext sqlContext = new HiveContext(jsc.sc());
 
-        DataFrame df = sqlContext.jsonFile("data/people.json");
+        Dataset<Row> df = sqlContext.jsonFile("data/people.json");
         df.printSchema();
 
         df.show();

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.xml.bind.JAXBException;
+import jakarta.xml.bind.JAXBException;
 
 import org.apache.spark.SparkConf;
 import org.apache.spark.SparkContext;
@@ -16,16 +16,17 @@ import org.apache.spark.ml.PipelineModel;
 import org.apache.spark.ml.PipelineStage;
 import org.apache.spark.ml.classification.LogisticRegression;
 import org.apache.spark.ml.feature.VectorAssembler;
-import org.apache.spark.sql.DataFrame;
+import org.apache.spark.sql.Dataset;
 import org.apache.spark.sql.DataFrameReader;
+import org.apache.spark.sql.Row;
 import org.apache.spark.sql.SQLContext;
 import org.apache.spark.sql.types.DataTypes;
 import org.apache.spark.sql.types.Metadata;
 import org.apache.spark.sql.types.StructField;
 import org.apache.spark.sql.types.StructType;
 import org.dmg.pmml.PMML;
-import org.jpmml.model.MetroJAXBUtil;
-import org.jpmml.sparkml.ConverterUtil;
+import org.jpmml.model.metro.MetroJAXBUtil;
+import org.jpmml.sparkml.PMMLBuilder;
 
 /**
  * Trains a logistic regression pipeline on a four-column CSV and exports it as PMML.
@@ -55,7 +56,7 @@ public class JavaSimplePMMLExample {
         // The file has no header row, so the columns get the names c1 to c4 from the schema.
         DataFrameReader reader = sqlContext.read().format("com.databricks.spark.csv").option("header", "false")
                 .option("inferSchema", "false").schema(customSchema);
-        DataFrame df = reader.load(path);
+        Dataset<Row> df = reader.load(path);
 
         VectorAssembler va = new VectorAssembler();
         // Only c3 and c4 become features; c1 is ignored and c2 is used as the label.
@@ -74,7 +75,7 @@ public class JavaSimplePMMLExample {
       StructType schema = df.schema();
 
        // The converter takes the input schema so the PMML fields map back to c1 to c4.
-       PMML pmml1 = ConverterUtil.toPMML(schema, pipelineModel);
+       PMML pmml1 = new PMMLBuilder(schema, pipelineModel).build();
         String output = "LogisticregressionCars.pmml";
 
         // Write and marshal failures are caught and dropped, so no file may be written without any

@@ -25,6 +25,17 @@ public abstract class NodeModeling extends NodePipelineStage {
 	}
 
 	/**
+	 * A CountVectorizerModel is kept for its vocabulary; other models go where Node puts them.
+	 */
+	@Override
+	public void addModel(Model model) {
+		if (model instanceof CountVectorizerModel)
+			countVectorizerModel = (CountVectorizerModel) model;
+		else
+			super.addModel(model);
+	}
+
+	/**
 	 * Every next node receives the same model instance.
 	 */
 	public void passModelToNextNodes(JobContext jobContext, Model model) {
