@@ -13,12 +13,12 @@ import org.apache.spark.ml.tuning.ParamGridBuilder;
 
 public class NodeLinearRegression extends NodePredictor implements Serializable
 {
-	public int maxIter;
+	public int maxIter = 100;
 	public double elasticNetParam;
-	public boolean fitIntercept;
+	public boolean fitIntercept = true;
 	public double regParam;
-	public boolean standardization;
-	public double tol;
+	public boolean standardization = true;
+	public double tol = 1.0E-6;
 	public String solver;
 	public String weightCol;
 
@@ -70,9 +70,8 @@ public class NodeLinearRegression extends NodePredictor implements Serializable
 		lr.setFeaturesCol(featuresCol);
 		lr.setLabelCol(labelCol);
 		// Each check skips the setter when the value equals the Spark default (maxIter 100, no
-		// elastic net, intercept and standardization on, no regularization, tol 1e-6). These
-		// fields have no initializers, so a node whose fields are never set passes maxIter 0 and
-		// turns intercept and standardization off.
+		// elastic net, intercept and standardization on, no regularization, tol 1e-6), which the
+		// fields start at.
 		if (maxIter != 100)
 			lr.setMaxIter(maxIter);
 		if (elasticNetParam != 0.0)
