@@ -1,7 +1,6 @@
 package fire.misc.ml;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +32,7 @@ import org.jpmml.sparkml.PMMLBuilder;
  */
 public class JavaSimplePMMLExample {
 
-  public static void main(String... args){
+  public static void main(String... args) throws IOException, JAXBException {
 
     SparkConf sparkConf = new SparkConf().setAppName("test").setMaster("local[2]");
 
@@ -78,12 +77,9 @@ public class JavaSimplePMMLExample {
        PMML pmml1 = new PMMLBuilder(schema, pipelineModel).build();
         String output = "LogisticregressionCars.pmml";
 
-        // Write and marshal failures are caught and dropped, so no file may be written without any
-        // error showing.
+        // Write and marshal failures leave main, so a failed export shows.
         try (OutputStream os = new FileOutputStream(new File(output))){
             MetroJAXBUtil.marshalPMML(pmml1, os);
-        } catch (FileNotFoundException e) {
-        } catch (IOException | JAXBException e) {
         }
   }
 }

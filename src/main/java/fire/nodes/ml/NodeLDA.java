@@ -4,7 +4,7 @@ import fire.context.JobContext;
 
 import java.io.Serializable;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +97,7 @@ public class NodeLDA extends NodeEstimator implements Serializable
 				Integer[] in = Arrays.copyOf(a, a.length, Integer[].class);
 				Object[] b = r.getList(1).toArray();
 				Double[] we = Arrays.copyOf(b, b.length, Double[].class);
-				Map map = new HashMap();
+				Map map = new LinkedHashMap();
 				for(int i=0; i<in.length; i++) {
 					map.put(vocabArray[in[i]], we[i]);
 					System.out.println("====="+vocabArray[in[i]]+"--------"+we[i]);
@@ -129,7 +129,7 @@ public class NodeLDA extends NodeEstimator implements Serializable
 			arr[x][y]="TOPIC";
 			arr[x][y+1]=index;
 			x++;
-			// Terms within a topic follow HashMap iteration order, not weight order.
+			// Terms within a topic keep the order of falling weight that describeTopics gives.
 			for(String words : ma.keySet()) {
 				arr[x][y]=words;
 				arr[x][y+1]=ma.get(words).toString();

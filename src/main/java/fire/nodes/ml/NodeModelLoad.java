@@ -10,6 +10,7 @@ import org.apache.spark.ml.classification.LogisticRegressionModel;
 import org.apache.spark.ml.classification.NaiveBayesModel;
 import org.apache.spark.ml.clustering.DistributedLDAModel;
 import org.apache.spark.ml.clustering.KMeansModel;
+import org.apache.spark.ml.clustering.LocalLDAModel;
 import org.apache.spark.ml.feature.ChiSqSelectorModel;
 import org.apache.spark.ml.feature.CountVectorizerModel;
 import org.apache.spark.ml.feature.IDFModel;
@@ -65,7 +66,7 @@ public class NodeModelLoad extends NodeEstimator implements Serializable
 		else if (modelType == ModelType.KMEANS)
 			o = KMeansModel.load(path);
 		else if (modelType == ModelType.LDA)
-			o = DistributedLDAModel.load(path);
+			o = LocalLDAModel.load(path);
 		else if (modelType == ModelType.LINEARREGRESSION)
 			o = LinearRegressionModel.load(path);
 		else if (modelType == ModelType.LOGISTICREGRESSION)

@@ -69,9 +69,8 @@ public class NodeMulticlassClassificationEvaluator extends NodeEvaluator impleme
 			fieldMapping.put(idx,index);
 			idx += 1;
 		}
-		// Predictions are grouped by the fixed column name "prediction", whatever predictionCol is
-		// set to.
-		Row[] rows = (Row[])dataFrame.groupBy(labelCol,"prediction").count().collect();
+		// Predictions are grouped by the evaluator's prediction column.
+		Row[] rows = (Row[])dataFrame.groupBy(labelCol,mcce.getPredictionCol()).count().collect();
 		jobContext.workflowctx().confusionMatrix(this,rows,fieldMapping);
 
 		passDataFrameToNextNodesAndExecute(jobContext, dataFrame);

@@ -13,6 +13,7 @@ import fire.workflowengine.WorkflowTestBase;
 import java.util.Arrays;
 
 import org.apache.spark.ml.attribute.NominalAttribute;
+import org.apache.spark.ml.clustering.LocalLDAModel;
 import org.apache.spark.ml.feature.CountVectorizer;
 import org.apache.spark.ml.feature.CountVectorizerModel;
 import org.apache.spark.ml.linalg.Vector;
@@ -142,9 +143,25 @@ public class MLNodesTest extends WorkflowTestBase {
 		lda.seed = 1L;
 		lda.maxTermsPerTopic = 8;
 		load.dataFrame = vectorizerModel.transform(docs);
-		String printed = run(chain(load, lda, new Sink()));
+		NodeModelSave save = new NodeModelSave(3, "save");
+		save.path = tmp.getRoot() + "/lda";
+		NodeModelLoad loadLda = new NodeModelLoad(4, "load");
+		loadLda.modelType = ModelType.LDA;
+		loadLda.path = save.path;
+		Sink sink = new Sink();
+		String printed = run(chain(load, lda, save, loadLda, sink));
 		assertTrue(printed, printed.contains("2 lda: TOPIC 0\n"));
 		assertTrue(printed, printed.contains("2 lda: TOPIC 1\n"));
+		double previous = 1;
+		for (String line : printed.split("\n"))
+			if (line.startsWith("2 lda: TOPIC"))
+				previous = 1;
+			else if (line.startsWith("2 lda: ")) {
+				double weight = Double.parseDouble(line.split(" ")[3]);
+				assertTrue("terms by falling weight:\n" + printed, weight <= previous);
+				previous = weight;
+			}
+		assertTrue(sink.mlmodel instanceof LocalLDAModel);
 	}
 
 	@Test
@@ -156,9 +173,16 @@ public class MLNodesTest extends WorkflowTestBase {
 		mlp.layers = "2,4,2";
 		mlp.dataFrame = classes;
 		NodeMulticlassClassificationEvaluator evaluator = new NodeMulticlassClassificationEvaluator(3, "eval", "label", "accuracy");
-		String printed = run(chain(mlp, new NodePredict(2, "predict"), evaluator, new Sink()));
+		Sink sink = new Sink();
+		String printed = run(chain(mlp, new NodePredict(2, "predict"), evaluator, sink));
 		assertTrue(printed, printed.contains("1 mlp: Layers: [2, 4, 2]"));
 		assertTrue(printed, printed.contains("3 eval: accuracyis :1.0"));
+		assertTrue(printed, printed.contains("\tno\tyes\nno\t3\t0\nyes\t0\t3"));
+
+		evaluator = new NodeMulticlassClassificationEvaluator(3, "eval", "label", "accuracy");
+		evaluator.predictionCol = "predicted";
+		evaluator.dataFrame = sink.dataFrame.withColumnRenamed("prediction", "predicted");
+		printed = run(chain(evaluator));
 		assertTrue(printed, printed.contains("\tno\tyes\nno\t3\t0\nyes\t0\t3"));
 	}
 
