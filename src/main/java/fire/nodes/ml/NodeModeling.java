@@ -57,7 +57,7 @@ public abstract class NodeModeling extends NodePipelineStage {
 					int edgeId = jobContext.workflow.getEdgeId(this, nextNode);
 					nextNode.setDataFrame(edgeId, df);
 				}
-				return;
+				continue;
 			} else {
 				int edgeId = jobContext.workflow.getEdgeId(this, nextNode);
 				nextNode.setDataFrame(edgeId, df);

@@ -77,7 +77,7 @@ public class MLNodesTest extends WorkflowTestBase {
 
 	@Test
 	public void predictTakesItsFrameFromItsOtherInputWhenAModelingNodeIsOneOfTwo() throws Exception {
-		Sink testData = new Sink(), sink = new Sink();
+		Sink testData = new Sink(), sink = new Sink(), afterPredict = new Sink();
 		testData.dataFrame = frame(new double[] { 0, 10 });
 		NodeLinearRegression lr = new NodeLinearRegression(1, "lr");
 		lr.dataFrame = line();
@@ -85,8 +85,12 @@ public class MLNodesTest extends WorkflowTestBase {
 		Workflow workflow = chain(testData, predict, sink);
 		workflow.addNode(lr);
 		workflow.addLink(lr, predict);
+		workflow.addNode(afterPredict);
+		workflow.addLink(testData, afterPredict);
+		workflow.addLink(lr, afterPredict);
 		run(workflow);
 		assertEquals(1, sink.dataFrame.count());
+		assertSame("a next node after the predict node still gets the frame", lr.dataFrame, afterPredict.dataFrame);
 	}
 
 	@Test
