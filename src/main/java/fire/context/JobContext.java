@@ -4,7 +4,6 @@ import fire.workflowengine.Workflow;
 import fire.workflowengine.WorkflowContext;
 
 import org.apache.spark.SparkContext;
-import org.apache.spark.sql.SQLContext;
 import org.apache.spark.sql.SparkSession;
 
 /**
@@ -33,10 +32,6 @@ public class JobContext {
 
 	public SparkContext sc() {
 		return session.sparkContext();
-	}
-
-	public SQLContext sqlctx() {
-		return session.sqlContext();
 	}
 
 	public WorkflowContext workflowctx() {

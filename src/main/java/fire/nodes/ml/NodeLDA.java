@@ -83,24 +83,22 @@ public class NodeLDA extends NodeEstimator implements Serializable
 
 		// Describe topics.
 		Dataset<Row> topicIndices = ldaModel.describeTopics(maxTermsPerTopic);
-		jobContext.sqlctx();
 
 		// Term indices can only be turned into words with a CountVectorizer vocabulary. Without
 		// one, no topic table is written.
 		if(countVectorizerModel != null ) {
 			String[] vocabArray = countVectorizerModel.vocabulary();
-			new OutLDA();
-			JavaRDD<Map<String, Double>> rdd1 = topicIndices.select("termIndices", "termWeights").toJavaRDD().map(
+			JavaRDD<Map<String, Double>> topics = topicIndices.select("termIndices", "termWeights").toJavaRDD().map(
 			new Function<Row, Map<String, Double>>() {
 			public Map<String, Double> call(Row r) {
 				Object[] a = r.getList(0).toArray();
-				Integer[] in = Arrays.copyOf(a, a.length, Integer[].class);
+				Integer[] termIndices = Arrays.copyOf(a, a.length, Integer[].class);
 				Object[] b = r.getList(1).toArray();
-				Double[] we = Arrays.copyOf(b, b.length, Double[].class);
-				Map map = new LinkedHashMap();
-				for(int i=0; i<in.length; i++) {
-					map.put(vocabArray[in[i]], we[i]);
-					System.out.println("====="+vocabArray[in[i]]+"--------"+we[i]);
+				Double[] termWeights = Arrays.copyOf(b, b.length, Double[].class);
+				Map<String, Double> map = new LinkedHashMap<>();
+				for(int i=0; i<termIndices.length; i++) {
+					map.put(vocabArray[termIndices[i]], termWeights[i]);
+					System.out.println("====="+vocabArray[termIndices[i]]+"--------"+termWeights[i]);
 				}
 				return map;
 			}
@@ -108,13 +106,13 @@ public class NodeLDA extends NodeEstimator implements Serializable
 
 		// zipWithIndex numbers the topics 0, 1, 2 in row order, and that number labels each topic
 		// in the table.
-		List<Tuple2<Map<String, Double>,Long>> res = rdd1.zipWithIndex().collect();
+		List<Tuple2<Map<String, Double>,Long>> numberedTopics = topics.zipWithIndex().collect();
 
 		// Each topic takes one header row plus one row per term. For example, 2 topics with 3
 		// terms each need 2 * (1 + 3) = 8 rows.
 		int rows =0;
-		for(int i=0; i<res.size(); i++) {
-		Map<String, Double> map = res.get(i)._1;
+		for(int i=0; i<numberedTopics.size(); i++) {
+		Map<String, Double> map = numberedTopics.get(i)._1;
 			rows += 1 + map.size();
 		}
 
@@ -122,17 +120,17 @@ public class NodeLDA extends NodeEstimator implements Serializable
 		String[][] arr = new String[rows][cols];
 		int x = 0;
 		int y = 0;
-		for(int i=0; i<res.size(); i++) {
-			Tuple2<Map<String, Double>,Long> r= res.get(i);
+		for(int i=0; i<numberedTopics.size(); i++) {
+			Tuple2<Map<String, Double>,Long> r= numberedTopics.get(i);
 			String index = r._2.toString();
-			Map<String, Double> ma = r._1;
+			Map<String, Double> terms = r._1;
 			arr[x][y]="TOPIC";
 			arr[x][y+1]=index;
 			x++;
 			// Terms within a topic keep the order of falling weight that describeTopics gives.
-			for(String words : ma.keySet()) {
-				arr[x][y]=words;
-				arr[x][y+1]=ma.get(words).toString();
+			for(String term : terms.keySet()) {
+				arr[x][y]=term;
+				arr[x][y+1]=terms.get(term).toString();
 				x++;
 			}
 
