@@ -9,7 +9,6 @@ import jakarta.xml.bind.JAXBException;
 
 import org.apache.spark.SparkConf;
 import org.apache.spark.SparkContext;
-import org.apache.spark.api.java.JavaSparkContext;
 import org.apache.spark.ml.Pipeline;
 import org.apache.spark.ml.PipelineModel;
 import org.apache.spark.ml.PipelineStage;
@@ -37,9 +36,6 @@ public class JavaSimplePMMLExample {
     SparkConf sparkConf = new SparkConf().setAppName("test").setMaster("local[2]");
 
     SparkContext sparkContext = new SparkContext(sparkConf);
-
-    // The wrapper is created but never kept; all later work goes through the raw SparkContext.
-    new JavaSparkContext(sparkContext);
 
 
         SQLContext sqlContext = new SQLContext(sparkContext);
@@ -74,12 +70,12 @@ public class JavaSimplePMMLExample {
       StructType schema = df.schema();
 
        // The converter takes the input schema so the PMML fields map back to c1 to c4.
-       PMML pmml1 = new PMMLBuilder(schema, pipelineModel).build();
+       PMML pmml = new PMMLBuilder(schema, pipelineModel).build();
         String output = "LogisticregressionCars.pmml";
 
         // Write and marshal failures leave main, so a failed export shows.
         try (OutputStream os = new FileOutputStream(new File(output))){
-            MetroJAXBUtil.marshalPMML(pmml1, os);
+            MetroJAXBUtil.marshalPMML(pmml, os);
         }
   }
 }
