@@ -11,9 +11,9 @@ public class EdgeNodeTuple implements Serializable {
 	public int edge;
 	public Node node;
 
-	public EdgeNodeTuple(int indexEdge, Node in) {
-		this.edge = indexEdge;
-		this.node = in;
+	public EdgeNodeTuple(int edge, Node node) {
+		this.edge = edge;
+		this.node = node;
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class NodeLinearRegression extends NodePredictor implements Serializable
 
 		ParamMap[] paramGrid = gridBuilder.build();
 
-		boolean result = passParamMapToNextNodes(jobContext, paramGrid);
-		return result;
+		return passParamMapToNextNodes(jobContext, paramGrid);
 	}	
 
 	@Override
@@ -76,11 +75,11 @@ public class NodeLinearRegression extends NodePredictor implements Serializable
 			lr.setMaxIter(maxIter);
 		if (elasticNetParam != 0.0)
 			lr.setElasticNetParam(elasticNetParam);
-		if (fitIntercept != true)
+		if (!fitIntercept)
 			lr.setFitIntercept(fitIntercept);
 		if (regParam != 0.0)
 			lr.setRegParam(regParam);
-		if (standardization != true)
+		if (!standardization)
 			lr.setStandardization(standardization);
 		if (tol != 1.0E-6)
 			lr.setTol(tol);

@@ -61,12 +61,12 @@ public class NodeMulticlassClassificationEvaluator extends NodeEvaluator impleme
 		HashMap<Double ,String> fieldMapping = new HashMap<Double,String> ();
 		Attribute attribute =  Attribute.fromStructField(field);
 		NominalAttribute nominalAttribute = (NominalAttribute) attribute;
-		String[] label_index = (String[]) nominalAttribute.values().get();
+		String[] labels = nominalAttribute.values().get();
 		// Label i maps to the value i.0. For example, ["no","yes"] gives 0.0 -> "no" and 1.0 ->
 		// "yes".
 		double idx = 0.0;
-		for(String index : label_index) {
-			fieldMapping.put(idx,index);
+		for(String label : labels) {
+			fieldMapping.put(idx,label);
 			idx += 1;
 		}
 		// Predictions are grouped by the evaluator's prediction column.

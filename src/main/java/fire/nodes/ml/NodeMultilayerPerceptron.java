@@ -32,22 +32,22 @@ public class NodeMultilayerPerceptron extends NodeEstimator implements Serializa
 		// layers must be non-null and comma-separated with no spaces, because parseInt rejects "
 		// 5". For example, "4,5,3" gives 4 input features, a hidden layer of 5 and 3 output
 		// classes.
-		String[] temp = layers.split(",");
-		int size = temp.length;
+		String[] layerSizes = layers.split(",");
+		int size = layerSizes.length;
 
 		// Fewer than two entries falls back to layers 2, 2, 5.
-		int[] unitsInLayersTemp = new int[] { 2, 2, 5 };
+		int[] unitsInLayers = new int[] { 2, 2, 5 };
 		if (size >= 2)
 		{
-			unitsInLayersTemp = new int[size];
-			for (int i = 0; i < temp.length; i++)
+			unitsInLayers = new int[size];
+			for (int i = 0; i < layerSizes.length; i++)
 			{
-				unitsInLayersTemp[i] = Integer.parseInt(temp[i]);
+				unitsInLayers[i] = Integer.parseInt(layerSizes[i]);
 			}
 
 		}
 
-		neuralNets.setLayers(unitsInLayersTemp);
+		neuralNets.setLayers(unitsInLayers);
 		neuralNets.setMaxIter(maxIter);
 		neuralNets.setBlockSize(blockSize);
 		neuralNets.setSeed(seed);
